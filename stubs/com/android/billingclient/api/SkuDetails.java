@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Play billing client, which no registry here serves at the version whose API
+ * the game calls: see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String price;
+
+    SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}
