@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -230,10 +231,11 @@ public class SlotTest {
 
         setReels("CLOPBGM7S", "CLOPBGM7S", "CLOPBGM7S");
         tap(R.id.button_spin);
+        int spins = slot.dice.getSpins();
         idle(1);
         RecyclerView die = slot.findViewById(R.id.dice_reel);
-        int shown = ((androidx.recyclerview.widget.LinearLayoutManager) die.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-        assertEquals(((DiceAdapter) die.getAdapter()).getNumberAtPosition(shown), slot.dice.getSpins());
+        int shown = ((LinearLayoutManager) die.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        assertEquals(((DiceAdapter) die.getAdapter()).getNumberAtPosition(shown), spins);
 
         idle(60);
         assertEquals(0, slot.dice.getSpins());
