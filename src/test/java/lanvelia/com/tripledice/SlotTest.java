@@ -41,11 +41,11 @@ public class SlotTest {
         idle(1);
     }
 
-    static void idle(int seconds) {
+    private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static void tap(View view) {
+    private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -64,12 +64,21 @@ public class SlotTest {
         }
     }
 
+    private void spinAndWait() {
+        tap(R.id.button_spin);
+        idle(5);
+    }
+
     private void tap(int id) {
         tap(slot.findViewById(id));
     }
 
     private String text(int id) {
         return ((TextView) slot.findViewById(id)).getText().toString();
+    }
+
+    private Boolean active(int id) {
+        return ((ButtonView) slot.findViewById(id)).isActive;
     }
 
     private int scrolled(int reel) {
@@ -102,8 +111,7 @@ public class SlotTest {
     @Test
     public void aTappedReelStaysHeldForTheNextSpinAndClearReleasesHolds() {
         setReels("B", "C", "L");
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         tap(R.id.reel_3);
         assertEquals("HOLD", text(R.id.hold_label3));
         tap(R.id.button_clear);
@@ -112,8 +120,7 @@ public class SlotTest {
         tap(R.id.reel_2);
         int held = scrolled(R.id.reel_2);
         int free = scrolled(R.id.reel_1);
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         assertEquals(held, scrolled(R.id.reel_2));
         assertNotEquals(free, scrolled(R.id.reel_1));
         assertEquals("", text(R.id.hold_label2));
@@ -122,27 +129,24 @@ public class SlotTest {
     @Test
     public void aPairOnTheFirstSpinIsHeldForTheNext() {
         setReels("S", "L", "S");
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         assertEquals("HOLD", text(R.id.hold_label1));
         assertEquals("", text(R.id.hold_label2));
         assertEquals("HOLD", text(R.id.hold_label3));
 
         int first = scrolled(R.id.reel_1);
         int middle = scrolled(R.id.reel_2);
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         assertEquals(first, scrolled(R.id.reel_1));
         assertNotEquals(middle, scrolled(R.id.reel_2));
         assertEquals("", text(R.id.hold_label1));
-        assertTrue(((ButtonView) slot.findViewById(R.id.button_spin)).isActive);
+        assertTrue(active(R.id.button_spin));
     }
 
     @Test
     public void twoDiceOnTheFirstSpinAreHeld() {
         setReels("DCL", "DOP", "G");
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         assertEquals("HOLD", text(R.id.hold_label1));
         assertEquals("HOLD", text(R.id.hold_label2));
         assertEquals("", text(R.id.hold_label3));
@@ -151,8 +155,7 @@ public class SlotTest {
     @Test
     public void aWinIsCountedIntoTheCreditsByCollect() {
         setReels("B", "B", "B");
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         // all five lines pay a bell: 5 x 14 x bet 10
         assertEquals("700", text(R.id.win));
         tap(R.id.button_spin);
@@ -168,8 +171,7 @@ public class SlotTest {
     @Test
     public void aJackpotPaysTheLinesValues() {
         setReels("X", "X", "X");
-        tap(R.id.button_spin);
-        idle(5);
+        spinAndWait();
         assertEquals("50000", text(R.id.win));
     }
 
@@ -195,8 +197,7 @@ public class SlotTest {
         Boolean lost = false;
         for (int round = 0; round < 40 && !(won && lost); round++) {
             if (text(R.id.win).equals("0")) {
-                tap(R.id.button_spin);
-                idle(5);
+                spinAndWait();
             }
             int before = Integer.parseInt(text(R.id.win));
             tap(R.id.button_gamble);
@@ -209,10 +210,10 @@ public class SlotTest {
                 assertEquals(2 * before, after);
                 won = true;
                 tap(R.id.button_take);
-                assertTrue(((ButtonView) slot.findViewById(R.id.button_collect)).isActive);
+                assertTrue(active(R.id.button_collect));
             } else {
                 lost = true;
-                assertTrue(((ButtonView) slot.findViewById(R.id.button_spin)).isActive);
+                assertTrue(active(R.id.button_spin));
             }
             assertEquals(View.VISIBLE, slot.findViewById(R.id.line_control).getVisibility());
         }
@@ -241,8 +242,8 @@ public class SlotTest {
         assertEquals(0, slot.dice.getSpins());
         assertEquals("2990", text(R.id.credits));
         assertTrue(Integer.parseInt(text(R.id.win)) > 0);
-        assertTrue(((ButtonView) slot.findViewById(R.id.button_collect)).isActive);
-        assertFalse(((ButtonView) slot.findViewById(R.id.button_spin)).isActive);
+        assertTrue(active(R.id.button_collect));
+        assertFalse(active(R.id.button_spin));
     }
 
     @Test
