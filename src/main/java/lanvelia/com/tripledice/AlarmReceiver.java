@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The sound is set after build(), so it replaces whatever the builder set; DEFAULT_SOUND
         // is left out of defaults so this custom sound is kept.
-        n.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131492871");
+        n.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.gamble_win);
         n.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 
         // show notification

@@ -29,9 +29,8 @@ public class Sound {
         this.activity = activity;
         audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
 
-        float actualVolume = (float) audioManager.getStreamVolume(streamType);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(streamType);
-        volume = actualVolume / maxVolume;
+        // SoundPool's volume is a share of the stream's volume, which the system applies as it is now.
+        volume = 1.0f;
 
         // Is the sound loaded alread?
         loaded = false;

@@ -41,6 +41,7 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
     private int credits;
     private TextView bonusValue;
     private TextView bonusTicker;
+    private Handler handler = new Handler();
     private LinearLayout buttonBonus;
     private LinearLayout buttonBack;
     private LinearLayout buttonVideo;
@@ -347,7 +348,6 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
             bonusTicker.setText(R.string.collect_);
         } else {
             bonusTicker.setText( Utils.secondsToText(this, secondsRemainings) );
-            final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -356,6 +356,8 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
 
                     if (secondsRemainings > 0) {
                         handler.postDelayed(this, 1000);
+                    } else {
+                        bonusTicker.setText(R.string.collect_);
                     }
                 }
             }, 1000);
@@ -398,6 +400,7 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
     public void onDestroy() {
         super.onDestroy();
         Chartboost.onDestroy(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * The slot screen's controls, driven by touch as a player would.
@@ -263,6 +268,24 @@ public class SlotTest {
         assertTrue(TripleDiceApplication.sp.get("mute", false));
         tap(R.id.button_mute);
         assertFalse(TripleDiceApplication.sp.get("mute", true));
+    }
+
+    @Test
+    public void soundsPlayAtTheMediaVolumeRaisedAfterTheStart() throws Exception {
+        ActivityController<SlotActivity> next = Robolectric.buildActivity(SlotActivity.class);
+        AudioManager audio = (AudioManager) next.get().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        slot = next.setup().get();
+        idle(1);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+
+        Field pool = Sound.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(TripleDiceApplication.sound));
+        sounds.notifyResourceLoaded(R.raw.reel_start, true);
+        tap(R.id.button_spin);
+        // the system applies the stream's volume; the game plays at its full share of it
+        assertEquals(1f, sounds.getResourcePlaybacks(R.raw.reel_start).get(0).leftVolume, 0f);
     }
 
     @Test
