@@ -1,7 +1,6 @@
 package lanvelia.com.tripledice;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -17,7 +16,6 @@ public class Sound {
     private HashMap<String, SoundFile> sounds = new HashMap<String, SoundFile>();
     private HashMap<String, Integer> streamIds = new HashMap<String, Integer>();
     private float volume;
-    private AudioManager audioManager;
     private Activity activity;
     private SoundPool soundPool;
     private Boolean mute = false;
@@ -27,7 +25,6 @@ public class Sound {
 
     public Sound(Activity activity){
         this.activity = activity;
-        audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
 
         // SoundPool's volume is a share of the stream's volume, which the system applies as it is now.
         volume = 1.0f;
