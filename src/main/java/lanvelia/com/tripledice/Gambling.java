@@ -18,7 +18,7 @@ public class Gambling {
     private LinearLayout lineGamble;
     private LinearLayout lineControl;
 
-    private Boolean isGambiling = false;
+    private Boolean isGambling = false;
 
     private ButtonView buttonRed;
     private ButtonView buttonBlack;
@@ -56,8 +56,8 @@ public class Gambling {
         });
     }
 
-    public Boolean isGambiling() {
-        return this.isGambiling;
+    public Boolean isGambling() {
+        return this.isGambling;
     }
 
     /**
@@ -78,7 +78,7 @@ public class Gambling {
     private void doGamble(String color) {
         // Cleared first so the flashing runnable from start() stops at its next tick and does not
         // paint over the winner.
-        isGambiling = false;
+        isGambling = false;
 
         int gambledInt = color.equals("red") ? 1 : 0;
         int winner = gambledInt;
@@ -127,10 +127,10 @@ public class Gambling {
 
     /**
      * Safe to call again after a win. The previous flash loop has already stopped because doGamble
-     * cleared isGambiling.
+     * cleared isGambling.
      */
     public void start() {
-        isGambiling = true;
+        isGambling = true;
 
         this.lineControl.setVisibility(View.GONE);
         this.lineGamble.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class Gambling {
             int frame = 0;
             public void run() {
                 // The loop ends only through this flag; nothing removes the posted runnable.
-                if (!isGambiling) {
+                if (!isGambling) {
                     return;
                 } else {
                     frame++;
@@ -176,7 +176,7 @@ public class Gambling {
         this.sound.stopSound("gamble");
 
         // clean up visuals
-        isGambiling = false;
+        isGambling = false;
         buttonBlack.setImageResource(R.drawable.button_black);
         buttonRed.setImageResource(R.drawable.button_red);
 

@@ -111,7 +111,7 @@ public class SlotActivity extends AppCompatActivity {
         setUpButton(R.id.button_take, R.drawable.button_collect_pushed, R.drawable.button_collect, new ButtonView.OnButtonClicked() {
             @Override
             public void onButtonClicked() {
-                if (gambling.isGambiling()) gambling.stop();
+                if (gambling.isGambling()) gambling.stop();
             }
         });
         buttonBet = setUpButton(R.id.button_bet, R.drawable.button_bet_pushed, R.drawable.button_bet, new ButtonView.OnButtonClicked() {
