@@ -43,7 +43,7 @@ public class Dice {
 
         // The reel is a RecyclerView that only ever scrolls forward. The item at the final
         // position decides the number of spins.
-        view = (RecyclerView) this.activity.findViewById(R.id.dice_reel);
+        view = this.activity.findViewById(R.id.dice_reel);
 
         layoutManager = new ReelLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
         layoutManager.setSpeed(85);
@@ -136,7 +136,7 @@ public class Dice {
                 if (rounds < 3) {
                     handler.postDelayed(this, 200);
                 } else {
-                    ImageView bgBig = (ImageView) activity.findViewById(R.id.dice_background_big);
+                    ImageView bgBig = activity.findViewById(R.id.dice_background_big);
                     bgBig.setImageResource(R.drawable.background_dice_active);
 
                     blinking = false;
@@ -160,7 +160,7 @@ public class Dice {
     }
 
     public void deactivate() {
-        ImageView bgBig = (ImageView) activity.findViewById(R.id.dice_background_big);
+        ImageView bgBig = activity.findViewById(R.id.dice_background_big);
         bgBig.setImageResource(R.drawable.background_dice_big);
 
         adapter.setActive(false);
@@ -250,7 +250,7 @@ public class Dice {
                     imageResource = activeIndicator;
                 }
 
-                ImageView imageView = (ImageView)activity.findViewById(indicator);
+                ImageView imageView = activity.findViewById(indicator);
                 imageView.setImageResource(imageResource);
 
                 if (frame == 6) {
@@ -282,7 +282,7 @@ public class Dice {
                     int indicator = activity.getResources().getIdentifier("dice_indicator_" + String.valueOf(index), "id", activity.getPackageName());
                     int activeIndicator = activity.getResources().getIdentifier("dice_active_" + String.valueOf(index), "drawable", activity.getPackageName());
 
-                    ImageView imageView = (ImageView)activity.findViewById(indicator);
+                    ImageView imageView = activity.findViewById(indicator);
                     imageView.setImageResource(activeIndicator);
 
                     index++;
@@ -342,7 +342,7 @@ public class Dice {
                     imageResource = activeIndicator;
                 }
 
-                ImageView imageView = (ImageView)activity.findViewById(indicator);
+                ImageView imageView = activity.findViewById(indicator);
                 imageView.setImageResource(imageResource);
 
                 if (step == 6) {
@@ -362,7 +362,7 @@ public class Dice {
                         int lightIndicator = activity.getResources().getIdentifier("dice_indicator_" + String.valueOf(i), "id", activity.getPackageName());
                         int lightInactive = activity.getResources().getIdentifier("dice_inactive_" + String.valueOf(i), "drawable", activity.getPackageName());
 
-                        ImageView imageLight = (ImageView)activity.findViewById(lightIndicator);
+                        ImageView imageLight = activity.findViewById(lightIndicator);
                         imageLight.setImageResource(lightInactive);
                     }
                 }

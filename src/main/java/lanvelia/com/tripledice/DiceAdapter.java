@@ -53,7 +53,7 @@ public class DiceAdapter extends RecyclerView.Adapter<DiceAdapter.EntryHolder> {
 
         public EntryHolder(View view) {
             super(view);
-            dice = (ImageView) view.findViewById(R.id.dice);
+            dice = view.findViewById(R.id.dice);
         }
     }
 

@@ -31,13 +31,13 @@ public class Gambling {
         this.callback = callback;
         this.activity = TripleDiceApplication.getActivity();
 
-        this.lineControl = (LinearLayout) this.activity.findViewById(R.id.line_control);
-        this.lineGamble = (LinearLayout) this.activity.findViewById(R.id.line_gamble);
+        this.lineControl = this.activity.findViewById(R.id.line_control);
+        this.lineGamble = this.activity.findViewById(R.id.line_gamble);
 
-        this.lightBlack = (ImageView) this.activity.findViewById(R.id.gamble_light_black);
-        this.lightRed = (ImageView) this.activity.findViewById(R.id.gamble_light_red);
+        this.lightBlack = this.activity.findViewById(R.id.gamble_light_black);
+        this.lightRed = this.activity.findViewById(R.id.gamble_light_red);
 
-        this.buttonRed = (ButtonView) this.activity.findViewById(R.id.button_red);
+        this.buttonRed = this.activity.findViewById(R.id.button_red);
         this.buttonRed.setImages(R.drawable.button_red_pushed, R.drawable.button_red);
         this.buttonRed.setOnButtonClicked(new ButtonView.OnButtonClicked() {
             @Override
@@ -46,7 +46,7 @@ public class Gambling {
             }
         });
 
-        this.buttonBlack = (ButtonView) this.activity.findViewById(R.id.button_black);
+        this.buttonBlack = this.activity.findViewById(R.id.button_black);
         this.buttonBlack.setImages(R.drawable.button_black_pushed, R.drawable.button_black);
         this.buttonBlack.setOnButtonClicked(new ButtonView.OnButtonClicked() {
             @Override

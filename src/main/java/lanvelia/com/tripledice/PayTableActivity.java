@@ -38,7 +38,7 @@ public class PayTableActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_paytable);
 
-        this.buttonBack = (LinearLayout) findViewById(R.id.button_back);
+        this.buttonBack = findViewById(R.id.button_back);
         this.buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +47,7 @@ public class PayTableActivity extends AppCompatActivity {
             }
         });
 
-        this.buttonTopup = (LinearLayout) findViewById(R.id.button_topup);
+        this.buttonTopup = findViewById(R.id.button_topup);
         this.buttonTopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class PayTableActivity extends AppCompatActivity {
                     getPackageName());
             // Kinds with no matching payout_ view return id 0 and are skipped.
             if (itemId != 0) {
-                TextView textView = (TextView) findViewById(itemId);
+                TextView textView = findViewById(itemId);
                 // The symbol comes from the first letter of the kind, uppercased.
                 Symbol sym = new Symbol(s.toUpperCase().charAt(0));
                 textView.setText(new DecimalFormat("#,###,###,##0").format(sym.value() * bet));

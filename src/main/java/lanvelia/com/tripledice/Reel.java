@@ -58,7 +58,7 @@ public class Reel {
         //get recyclerview id by reel id
         int recyclerId = TripleDiceApplication.getActivity().getResources().getIdentifier("reel_"+String.valueOf(id+1), "id", TripleDiceApplication.getActivity().getPackageName());
 
-        view = (RecyclerView) TripleDiceApplication.getActivity().findViewById(recyclerId);
+        view = TripleDiceApplication.getActivity().findViewById(recyclerId);
         ((SimpleItemAnimator) view.getItemAnimator()).setSupportsChangeAnimations(false);
         view.setHasFixedSize(true);
         view.setLayoutManager(layoutManager);
@@ -67,13 +67,13 @@ public class Reel {
         view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         int containerId = TripleDiceApplication.getActivity().getResources().getIdentifier("reel"+String.valueOf(id+1)+"_container", "id", TripleDiceApplication.getActivity().getPackageName());
-        container = (LinearLayout) TripleDiceApplication.getActivity().findViewById(containerId);
+        container = TripleDiceApplication.getActivity().findViewById(containerId);
 
         int holdContainerId = TripleDiceApplication.getActivity().getResources().getIdentifier("hold_container"+String.valueOf(id+1), "id", TripleDiceApplication.getActivity().getPackageName());
-        holdContainer = (LinearLayout) TripleDiceApplication.getActivity().findViewById(holdContainerId);
+        holdContainer = TripleDiceApplication.getActivity().findViewById(holdContainerId);
 
         int holdLabelId = TripleDiceApplication.getActivity().getResources().getIdentifier("hold_label"+String.valueOf(id+1), "id", TripleDiceApplication.getActivity().getPackageName());
-        holdLabel = (TextView) TripleDiceApplication.getActivity().findViewById(holdLabelId);
+        holdLabel = TripleDiceApplication.getActivity().findViewById(holdLabelId);
 
 
 

@@ -88,8 +88,8 @@ public class ReelAdapter extends RecyclerView.Adapter<ReelAdapter.EntryHolder> {
 
         public EntryHolder(View itemView) {
             super(itemView);
-            this.symbol = (ImageView) itemView.findViewById(R.id.symbol);
-            this.container = (LinearLayout) itemView.findViewById(R.id.container);
+            this.symbol = itemView.findViewById(R.id.symbol);
+            this.container = itemView.findViewById(R.id.container);
         }
 
     }

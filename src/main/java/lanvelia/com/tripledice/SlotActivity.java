@@ -62,9 +62,9 @@ public class SlotActivity extends AppCompatActivity {
         TripleDiceApplication.setActivity(this);
         sound = TripleDiceApplication.sound;
 
-        creditsText = (TextView) findViewById(R.id.credits);
-        betText = (TextView) findViewById(R.id.bet);
-        winText = (TextView) findViewById(R.id.win);
+        creditsText = findViewById(R.id.credits);
+        betText = findViewById(R.id.bet);
+        winText = findViewById(R.id.win);
 
         if (TripleDiceApplication.arePreferencesReady()) {
             startGame();
@@ -157,7 +157,7 @@ public class SlotActivity extends AppCompatActivity {
     }
 
     private ButtonView setUpButton(int viewId, int pushed, int normal, ButtonView.OnButtonClicked listener) {
-        ButtonView button = (ButtonView) findViewById(viewId);
+        ButtonView button = findViewById(viewId);
         button.setImages(pushed, normal);
         button.setOnButtonClicked(listener);
         return button;

@@ -93,11 +93,11 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
             }
         });
 
-        bonusValue = (TextView) findViewById(R.id.bonus_value);
-        bonusTicker = (TextView) findViewById(R.id.bonus_ticker);
+        bonusValue = findViewById(R.id.bonus_value);
+        bonusTicker = findViewById(R.id.bonus_ticker);
         startBonusTicker();
 
-        buttonBonus = (LinearLayout) findViewById(R.id.button_bonus);
+        buttonBonus = findViewById(R.id.button_bonus);
         buttonBonus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
             }
         });
 
-        buttonBack = (LinearLayout) findViewById(R.id.button_back);
+        buttonBack = findViewById(R.id.button_back);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
             }
         });
 
-        buttonVideo = (LinearLayout) findViewById(R.id.button_video);
+        buttonVideo = findViewById(R.id.button_video);
         buttonVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
         for (final String sku : SKUS) {
             final int buttonId = getResources().getIdentifier("button_" + sku, "id", getPackageName());
             if (buttonId != 0) {
-                RelativeLayout button = (RelativeLayout) findViewById(buttonId);
+                RelativeLayout button = findViewById(buttonId);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
