@@ -227,13 +227,12 @@ public class Dice {
      * Odd frames show the light, even frames turn it off. Frame 6 ends the blink with the light
      * off: one step at 100 ms, then five at 250 ms.
      */
-    private void blinkIndicator(final int _indicatorId) {
+    private void blinkIndicator(final int indicatorId) {
         this.blinking = true;
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             private int frame = 1;
-            private int indicatorId = _indicatorId;
 
             public void run() {
                 int imageResource;

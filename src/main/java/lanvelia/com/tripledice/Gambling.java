@@ -85,7 +85,7 @@ public class Gambling {
 
         // When the roll 1..100 is at or below GAMBLE_CHANCE, the result is the other colour and
         // the player loses.
-        Boolean cheat = Utils.randInt(1, 100) > Constants.GAMBLE_CHANCE ? false : true;
+        Boolean cheat = Utils.randInt(1, 100) <= Constants.GAMBLE_CHANCE;
 
         if (cheat) {
             // Flips between 0 and 1: |1-1| = 0 and |0-1| = 1.
@@ -110,13 +110,12 @@ public class Gambling {
         }
 
         final int finalWinner = winner;
-        final int finalGambledInt = gambledInt;
         final Handler handler = new Handler();
         // After 600 ms, a win starts another round and a loss leaves gambling mode.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (finalGambledInt == finalWinner) {
+                if (gambledInt == finalWinner) {
                     start();
                 } else {
                     stop();

@@ -61,7 +61,7 @@ public class Sound {
             int resID = this.activity.getResources().getIdentifier(key, "raw", this.activity.getPackageName());
 
             soundFile.soundId = soundPool.load(this.activity, resID, 1);
-            soundFile.loop = Arrays.asList(looperSoundFiles).contains(key) ? true : false;
+            soundFile.loop = Arrays.asList(looperSoundFiles).contains(key);
 
             sounds.put(key, soundFile);
             streamIds.put(key, -1);

@@ -115,10 +115,6 @@ public class TopupActivity extends AppCompatActivity implements PurchasesUpdated
 
                     creditsAdded();
                     startBonusTicker();
-
-                    Bundle params = new Bundle();
-                    params.putInt("credits", credits);
-                    params.putBoolean("has_pro", TripleDiceApplication.sp.get("hasPro", false) );
                 } else {
                     Toast.makeText(self, R.string.not_so_fast, Toast.LENGTH_LONG).show();
                 }

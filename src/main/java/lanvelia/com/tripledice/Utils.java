@@ -94,8 +94,8 @@ public class Utils {
         return calc;
     }
     public static Boolean isBonusSet() {
-        long calc = TripleDiceApplication.sp.get("nextBonus", new Long(-1L));
-        return (calc != -1) ? true : false;
+        long calc = TripleDiceApplication.sp.get("nextBonus", -1L);
+        return calc != -1;
     }
 
     /**
@@ -106,10 +106,10 @@ public class Utils {
         int bonusHours = getBonusHours();
         long res;
         // A stored -1 means no bonus is pending, so the first call schedules one and persists it.
-        if (TripleDiceApplication.sp.get("nextBonus", new Long(-1L)) == -1) {
+        if (TripleDiceApplication.sp.get("nextBonus", -1L) == -1) {
             res = setNextBonus(bonusHours);
         } else {
-            res = TripleDiceApplication.sp.get("nextBonus", new Long(-1L));
+            res = TripleDiceApplication.sp.get("nextBonus", -1L);
         }
         return res;
     }
